@@ -1,0 +1,8 @@
+package air.ie.dcs.pockethire;
+
+public class GetVersionCode {
+    public static  void main(  String args[])
+    {
+        System.out.println("0.0.15");
+    }
+}

@@ -1,0 +1,110 @@
+package ie.torletec.www.updateapp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class UpdateApp extends AsyncTask<String, Void, Void> 
+    {
+        private static final String TAG = "UpdateAPP";
+        private Context context;
+        private FREContext freContext;
+        private boolean cancelDownload = false;
+        public void setContext(Context contextf) 
+        {
+            context = contextf;
+        }
+
+        public void setFREContext(FREContext freContext) {
+            this.freContext = freContext;
+        }
+        
+        public void setCancelDownload(boolean cancelDownload) {
+            this.cancelDownload = cancelDownload;
+        }
+        
+        public boolean isCancelDownload() {
+            return cancelDownload;
+        }
+
+        @Override
+        protected Void doInBackground(String... arg0) 
+        {
+            try 
+            {                  
+                URL url = new URL(arg0[0]);
+                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c.setRequestMethod("GET");
+                c.setConnectTimeout(15000);
+                Log.e(TAG, "Creating Connection ");
+                c.connect();
+                // used to report progress roughly once per percent downloaded
+                int fileSize = c.getContentLength();
+                String PATH = "/mnt/sdcard/Download/";
+                File file = new File(PATH);
+                Log.e(TAG, "Making the directory ");
+                file.mkdirs();
+                Log.e(TAG, "Creating update.apk ");
+                File outputFile = new File(file, "update.apk");
+                if(outputFile.exists())
+                {
+                    outputFile.delete();
+                }
+                Log.e(TAG, "creating fileOutputStream ");
+                FileOutputStream fos = new FileOutputStream(outputFile);
+                Log.e(TAG, "Creating FileInputStream ");
+                InputStream is = c.getInputStream();//Get InputStream for connection
+                
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                long total = 0;
+                long OnePercent = fileSize / 100;
+                Log.e(TAG, "Begining Writing data Connection ");
+                while ((len1 = is.read(buffer)) != -1) {
+                    if(isCancelled())
+                    {
+                        break;
+                    }
+                    total += len1; //total = total + len1
+                    Log.e(TAG, "Writing data ... ");
+                    fos.write(buffer, 0, len1); //Write new file
+                    if (total >= OnePercent) {
+                        total = 0;
+                        freContext.dispatchStatusEventAsync("CHANGESTEP", "progress");
+                    }
+                }
+                
+                //Close all connection after doing task
+                fos.close();
+                is.close(); 
+                 c.disconnect();
+                 freContext.dispatchStatusEventAsync("DOWNLOAD_COMPLETE", "progress");
+                 if(!isCancelled())
+                 {
+                     Intent intent = new Intent(Intent.ACTION_VIEW);
+                     intent.setDataAndType(Uri.fromFile(new File("/mnt/sdcard/Download/update.apk")), "application/vnd.android.package-archive");
+
+                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                             context.startActivity(intent);
+                 }
+                } 
+                catch (IOException ioerr) 
+                {
+                    freContext.dispatchStatusEventAsync("DOWNLOAD_ERROR", "progress");
+                    Log.e(TAG, "IOEXCEPTION Error "+ioerr.getMessage());
+                }
+            return null;
+        }
+    }
