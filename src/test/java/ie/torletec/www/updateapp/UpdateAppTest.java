@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.locks.LockSupport;
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,7 @@ public class UpdateAppTest {
 
     @Before
     public void setUp() throws Exception {
-        Arrays.fill(served, (byte) 7);
+        new Random(1).nextBytes(served);
         // the update server, and the proxy that the default URL goes through;
         // held.apk holds the rest of the file for two seconds
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
