@@ -81,7 +81,7 @@ public class UpdateApp extends AsyncTask<String, Void, Void>
                     fos.write(buffer, 0, len1); //Write new file
                     if (total >= OnePercent) {
                         total = 0;
-                        freContext.dispatchStatusEventAsync("CHANGESTEP", "progress");
+                        if(freContext != null) freContext.dispatchStatusEventAsync("CHANGESTEP", "progress");
                     }
                 }
                 
@@ -89,7 +89,7 @@ public class UpdateApp extends AsyncTask<String, Void, Void>
                 fos.close();
                 is.close(); 
                  c.disconnect();
-                 freContext.dispatchStatusEventAsync("DOWNLOAD_COMPLETE", "progress");
+                 if(freContext != null) freContext.dispatchStatusEventAsync("DOWNLOAD_COMPLETE", "progress");
                  if(!isCancelled())
                  {
                      Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -102,7 +102,7 @@ public class UpdateApp extends AsyncTask<String, Void, Void>
                 } 
                 catch (IOException ioerr) 
                 {
-                    freContext.dispatchStatusEventAsync("DOWNLOAD_ERROR", "progress");
+                    if(freContext != null) freContext.dispatchStatusEventAsync("DOWNLOAD_ERROR", "progress");
                     Log.e(TAG, "IOEXCEPTION Error "+ioerr.getMessage());
                 }
             return null;

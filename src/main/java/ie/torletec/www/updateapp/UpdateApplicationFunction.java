@@ -31,7 +31,9 @@ class UpdateApplicationFunction implements FREFunction {
     }
 
     public void cancelUpdate() {
-        updateApp.cancel(true);
+        if (updateApp != null) {
+            updateApp.cancel(true);
+        }
     }
 
     private String getDownloadURL(FREObject[] freos) {

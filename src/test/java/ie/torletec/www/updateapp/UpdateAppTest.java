@@ -105,5 +105,11 @@ public class UpdateAppTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         UpdateApplicationExample.waitForUpdate();
         assertNull(installer());
+        // its task reports to no runtime: one that runs through still opens the installer
+        UpdateApp updateApp = new UpdateApp();
+        updateApp.setContext(RuntimeEnvironment.getApplication());
+        updateApp.execute(url("/update.apk").getAsString());
+        UpdateApplicationExample.waitForUpdate();
+        assertEquals(Intent.ACTION_VIEW, installer().getAction());
     }
 }
