@@ -21,9 +21,9 @@ public class UpdateApp extends AsyncTask<String, Void, Void>
         private Context context;
         private FREContext freContext;
         private boolean cancelDownload = false;
-        public void setContext(Context contextf) 
+        public void setContext(Context context) 
         {
-            context = contextf;
+            this.context = context;
         }
 
         public void setFREContext(FREContext freContext) {
@@ -39,11 +39,11 @@ public class UpdateApp extends AsyncTask<String, Void, Void>
         }
 
         @Override
-        protected Void doInBackground(String... arg0) 
+        protected Void doInBackground(String... urls) 
         {
             try 
             {                  
-                URL url = new URL(arg0[0]);
+                URL url = new URL(urls[0]);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
                 c.setConnectTimeout(15000);
