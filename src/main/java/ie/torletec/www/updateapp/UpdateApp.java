@@ -93,7 +93,7 @@ public class UpdateApp extends AsyncTask<String, Void, Void>
                  if(!isCancelled())
                  {
                      Intent intent = new Intent(Intent.ACTION_VIEW);
-                     intent.setDataAndType(Uri.fromFile(new File("/mnt/sdcard/Download/update.apk")), "application/vnd.android.package-archive");
+                     intent.setDataAndType(Uri.fromFile(outputFile), "application/vnd.android.package-archive");
 
                              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
