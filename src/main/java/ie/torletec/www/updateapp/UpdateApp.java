@@ -51,12 +51,12 @@ public class UpdateApp extends AsyncTask<String, Void, Void>
                 c.connect();
                 // used to report progress roughly once per percent downloaded
                 int fileSize = c.getContentLength();
-                String PATH = "/mnt/sdcard/Download/";
-                File file = new File(PATH);
+                String path = "/mnt/sdcard/Download/";
+                File directory = new File(path);
                 Log.e(TAG, "Making the directory ");
-                file.mkdirs();
+                directory.mkdirs();
                 Log.e(TAG, "Creating update.apk ");
-                File outputFile = new File(file, "update.apk");
+                File outputFile = new File(directory, "update.apk");
                 if(outputFile.exists())
                 {
                     outputFile.delete();
@@ -67,19 +67,19 @@ public class UpdateApp extends AsyncTask<String, Void, Void>
                 InputStream is = c.getInputStream();//Get InputStream for connection
                 
                 byte[] buffer = new byte[1024];
-                int len1 = 0;
+                int length = 0;
                 long total = 0;
-                long OnePercent = fileSize / 100;
+                long onePercent = fileSize / 100;
                 Log.e(TAG, "Begining Writing data Connection ");
-                while ((len1 = is.read(buffer)) != -1) {
+                while ((length = is.read(buffer)) != -1) {
                     if(isCancelled())
                     {
                         break;
                     }
-                    total += len1; //total = total + len1
+                    total += length; //total = total + length
                     Log.e(TAG, "Writing data ... ");
-                    fos.write(buffer, 0, len1); //Write new file
-                    if (total >= OnePercent) {
+                    fos.write(buffer, 0, length); //Write new file
+                    if (total >= onePercent) {
                         total = 0;
                         if(freContext != null) freContext.dispatchStatusEventAsync("CHANGESTEP", "progress");
                     }
